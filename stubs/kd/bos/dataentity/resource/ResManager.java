@@ -1,0 +1,8 @@
+// Plain stand-in for the host platform's resource texts: the text itself, formatted with the args when there are any.
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+    public static String loadKDString(String text, String key, String project, Object... args) {
+        return args.length == 0 ? text : String.format(text, args);
+    }
+}
