@@ -13,9 +13,4 @@ public class PermCheckParam {
         this.appId = appId;
         this.permItemId = permItemId;
     }
-
-    @Override
-    public String toString() {
-        return url + " " + formId + " " + appId + " " + permItemId;
-    }
 }

@@ -9,8 +9,4 @@ public class CheckPermissionHelper {
     public static void setFileUrlPermCheckParam(PermCheckParam param) {
         fileUrlPermCheckParam = param;
     }
-
-    public static PermCheckParam getFileUrlPermCheckParam() {
-        return fileUrlPermCheckParam;
-    }
 }
