@@ -79,6 +79,7 @@ public class HostExample {
         stored("pmpt_plantpltask", "id", 43L, "number", "P1.2", "name", "施工图设计", "isleaf", true, "taskseq", 3,
                 "parent", parent, "pretaskid", 42L, "logical", "FS");
         DynamicObject plan = stored("pmpt_masterplan", "id", 51L, "project", project, "majortype", null);
+        // The form's task entry, empty at first.
         plan.getDynamicObjectCollection("taskentity");
         PlainFormView planView = new PlainFormView("pmpt_masterplan", "pmpt", plan);
         PmPlanTplUtil.generateTaskListBySelectTask(Arrays.asList(41L, 42L, 43L), planView);

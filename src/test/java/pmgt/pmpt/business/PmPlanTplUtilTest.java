@@ -29,6 +29,7 @@ class PmPlanTplUtilTest {
     private static PlainFormView plan(String formId, long id, Object relatedMasterTask) {
         DynamicObject plan = record(new DynamicObjectType(formId), "id", id, "project", stored("pmpt_project", "id", id + 1), "majortype", null,
                 "relatedmastertask", relatedMasterTask);
+        // The form's task entry, empty at first.
         plan.getDynamicObjectCollection("taskentity");
         return new PlainFormView(formId, "pmpt", plan);
     }
