@@ -96,7 +96,8 @@ public class HostExample {
         stored("pmpt_projcalendar", "id", 81L, "project", project, "issunrest", true, "issatrest", true);
         DynamicObject first = stored("pmpt_task", "id", 91L, "name", "基础施工", "project", project, "islatest", true,
                 "percent", new BigDecimal(100), "planstarttime", DateUtil.parseDate("2026-03-02 00:00:00"),
-                "planendtime", DateUtil.parseDate("2026-03-06 00:00:00"), "realendtime", DateUtil.parseDate("2026-03-05 00:00:00"),
+                "realstarttime", DateUtil.parseDate("2026-03-03 00:00:00"), "planendtime", DateUtil.parseDate("2026-03-06 00:00:00"),
+                "realendtime", DateUtil.parseDate("2026-03-05 00:00:00"),
                 "completionstatus", "complete", "responsibleperson", person, "responsibledept", dept);
         DynamicObject second = stored("pmpt_task", "id", 92L, "name", "主体施工", "project", project, "islatest", true,
                 "percent", new BigDecimal(40), "planstarttime", DateUtil.parseDate("2026-03-09 00:00:00"), "absoluteduration", 20,

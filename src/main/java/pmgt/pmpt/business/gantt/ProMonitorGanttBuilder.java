@@ -133,7 +133,7 @@ public class ProMonitorGanttBuilder extends DhtmlxGanttBuilder {
 
             BigDecimal percent = task.getBigDecimal("percent");
             Date planStartTime = task.getDate("planstarttime");
-            Date actualStartTime = task.getDate("planstarttime");
+            Date actualStartTime = task.getDate("realstarttime");
             Date actualEndTime = task.getDate("realendtime");
             // compareTo ignores scale, so 100, 100.0 and 100.00 all count as complete.
             if (percent.compareTo(new BigDecimal("100")) == 0) {
@@ -356,6 +356,9 @@ public class ProMonitorGanttBuilder extends DhtmlxGanttBuilder {
         /**责任人信息**/
         Set<DhtmlxGanttOwner> persons = new HashSet<>();
         for (DynamicObject task : tasks.values()) {
+            // A task without a responsible department leaves its people without a parent.
+            DynamicObject resDept = task.getDynamicObject("responsibledept");
+            String parent = resDept == null ? null : resDept.getPkValue().toString();
             DynamicObject resPerson = task.getDynamicObject("responsibleperson");
             if (resPerson != null) {
                 DhtmlxGanttOwner dhtmlxGanttOwner = new DhtmlxGanttOwner();
@@ -363,7 +366,7 @@ public class ProMonitorGanttBuilder extends DhtmlxGanttBuilder {
                 dhtmlxGanttOwner.setText(resPerson.get("name").toString());
                 // Each owner is nested under its task's responsible department, matching the ids
                 // from buildDepartments.
-                dhtmlxGanttOwner.setParent(task.getDynamicObject("responsibledept").getPkValue().toString());
+                dhtmlxGanttOwner.setParent(parent);
                 persons.add(dhtmlxGanttOwner);
             }
             DynamicObjectCollection cooppersons = task.getDynamicObjectCollection("multicooperationperson");
@@ -372,7 +375,7 @@ public class ProMonitorGanttBuilder extends DhtmlxGanttBuilder {
                 DhtmlxGanttOwner dhtmlxGanttOwner = new DhtmlxGanttOwner();
                 dhtmlxGanttOwner.setId(coopperson.get("fbasedataid_id").toString());
                 dhtmlxGanttOwner.setText(coopperson.getDynamicObject("fbasedataid").get("name").toString());
-                dhtmlxGanttOwner.setParent(task.getDynamicObject("responsibledept").getPkValue().toString());
+                dhtmlxGanttOwner.setParent(parent);
                 persons.add(dhtmlxGanttOwner);
             }
         }

@@ -35,14 +35,17 @@ class ProMonitorGanttBuilderTest {
         Object[] common = {"project", project, "islatest", true, "responsibleperson", lead, "responsibledept", dept};
         DynamicObject oldVersion = stored("pmpt_task", "id", 3010L, "name", "旧版");
         DynamicObject finished = stored("pmpt_task", "id", 3011L, "name", "Base", "sourcetask", oldVersion, "percent", new BigDecimal("100.00"),
-                "planstarttime", DateUtil.parseDate("2026-03-02 08:00:00"), "realendtime", DateUtil.parseDate("2026-03-04 00:00:00"),
-                "planendtime", DateUtil.parseDate("2026-03-05 00:00:00"), "completionstatus", "complete");
+                "planstarttime", DateUtil.parseDate("2026-03-02 08:00:00"), "realstarttime", DateUtil.parseDate("2026-03-03 00:00:00"),
+                "realendtime", DateUtil.parseDate("2026-03-04 00:00:00"), "planendtime", DateUtil.parseDate("2026-03-05 00:00:00"), "completionstatus", "complete");
         DynamicObject proposed = stored("pmpt_task", "id", 3012L, "name", "Plan", "percent", 100, "projectstatus", proposal,
                 "planstarttime", DateUtil.parseDate("2026-03-01 00:00:00"), "realendtime", DateUtil.parseDate("2026-03-03 00:00:00"),
                 "completionstatus", "complete");
         DynamicObject running = stored("pmpt_task", "id", 3013L, "name", "Main", "percent", 45, "absoluteduration", 12,
                 "pretask", oldVersion, "logical", "FF", "completionstatus", "overdue");
         row(running, "multicooperationperson", "fbasedataid", helper);
+        // A top-level task with a person but no department, found by the people query alone.
+        stored("pmpt_task", "id", 3014L, "project", project, "islatest", true, "responsibleperson",
+                stored("bos_user", "id", 3009L, "name", "王五"));
         for (DynamicObject task : Arrays.asList(finished, proposed, running)) {
             for (int i = 0; i < common.length; i += 2) {
                 task.set((String) common[i], common[i + 1]);
@@ -65,8 +68,9 @@ class ProMonitorGanttBuilderTest {
         assertEquals(Arrays.asList("3001|A&amp;B|project|null", "3011|Base|task|3001", "3012|Plan|task|3001", "3013|Main|task|3011"),
                 tasks.stream().map(t -> t.getId() + "|" + t.getText() + "|" + t.getType() + "|" + t.getParent()).collect(Collectors.toList()));
         DhtmlxGanttTask first = tasks.get(1);
-        assertEquals(Arrays.asList("2026-03-02 00:00:00", "2026-03-05 23:59:59", 3, 4, 1.0, "#2EB873"), Arrays.asList(first.getStart_date(),
-                first.getRealendtime(), first.getDuration(), first.getActualduration(), first.getProgress(), first.getColor()));
+        assertEquals(Arrays.asList("2026-03-02 00:00:00", "2026-03-03 00:00:00", "2026-03-05 23:59:59", 3, 3, 1.0, "#2EB873"),
+                Arrays.asList(first.getStart_date(), first.getRealstarttime(), first.getRealendtime(),
+                first.getDuration(), first.getActualduration(), first.getProgress(), first.getColor()));
         DhtmlxGanttTask second = tasks.get(2);
         assertEquals(Arrays.asList("2026-03-03 00:00:00", "2026-03-01 00:00:00", 1), Arrays.asList(second.getStart_date(),
                 second.getRealstarttime(), second.getDuration()));
@@ -80,7 +84,7 @@ class ProMonitorGanttBuilderTest {
                 .collect(Collectors.joining(",")));
         assertEquals(Collections.singletonList("3002|工程部"), info.getOtherProperties().getDepts().stream()
                 .map(d -> d.getId() + "|" + d.getText()).collect(Collectors.toList()));
-        assertEquals(Arrays.asList("3003|张三|3002", "3004|李四|3002"), info.getOtherProperties().getPersons().stream()
+        assertEquals(Arrays.asList("3003|张三|3002", "3004|李四|3002", "3009|王五|null"), info.getOtherProperties().getPersons().stream()
                 .map(p -> p.getId() + "|" + p.getText() + "|" + p.getParent()).sorted().collect(Collectors.toList()));
         assertEquals("monitor", info.getOtherProperties().getSource());
     }
