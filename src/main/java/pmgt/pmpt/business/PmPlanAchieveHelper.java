@@ -20,13 +20,13 @@ public class PmPlanAchieveHelper {
      *  下载模板
      *
      * @param view
-     * @param entryName1   单据体
-     * @param FieldKey     文件类别字段
+     * @param entryName    单据体
+     * @param fieldKey     文件类别字段
      */
-    public static void downLoadTemplateFile(IFormView view, String entryName1, String FieldKey) {
-        int RowIndex = view.getModel().getEntryCurrentRowIndex(entryName1);
-        DynamicObject entryRowDynamicObject = view.getModel().getEntryRowEntity(entryName1, RowIndex);
-        DynamicObject attachType = entryRowDynamicObject.getDynamicObject(FieldKey);
+    public static void downLoadTemplateFile(IFormView view, String entryName, String fieldKey) {
+        int rowIndex = view.getModel().getEntryCurrentRowIndex(entryName);
+        DynamicObject entryRowDynamicObject = view.getModel().getEntryRowEntity(entryName, rowIndex);
+        DynamicObject attachType = entryRowDynamicObject.getDynamicObject(fieldKey);
         // No file category on the current row: nothing is downloaded and no message is shown.
         if (attachType == null) {
             return;
@@ -35,7 +35,7 @@ public class PmPlanAchieveHelper {
         long[] ids = new long[templateDocCol.size()];
         if (!templateDocCol.isEmpty()) {
             for (int i = 0; i < templateDocCol.size(); i++) {
-                DynamicObject templateDoc = (DynamicObject) templateDocCol.get(i);
+                DynamicObject templateDoc = templateDocCol.get(i);
                 DynamicObject templateFile = templateDoc.getDynamicObject("fbasedataid");
                 if (templateFile == null) {
                     view.showTipNotification(ResManager.loadKDString("模版文件不存在。", "PmPlanAchieveHelper_1", "pmgt-pmpt-business", new Object[0]));
@@ -84,8 +84,8 @@ public class PmPlanAchieveHelper {
             DynamicObjectCollection templateDocCol = templateDoc.getDynamicObjectCollection("attachmentfield");
             // Only the first attachment supplies the file name. The category name below is set
             // even when there is no attachment.
-            if (!templateDocCol.isEmpty() && ((DynamicObject) templateDocCol.get(0)).getDynamicObject("fbasedataid") != null) {
-                AttachmentDto dto = AttachmentFieldServiceHelper.getAttachmentInfoByAttPk(((DynamicObject) templateDocCol.get(0)).getDynamicObject("fbasedataid").getLong("id"));
+            if (!templateDocCol.isEmpty() && templateDocCol.get(0).getDynamicObject("fbasedataid") != null) {
+                AttachmentDto dto = AttachmentFieldServiceHelper.getAttachmentInfoByAttPk(templateDocCol.get(0).getDynamicObject("fbasedataid").getLong("id"));
                 view.getModel().setValue(tableFileName, dto.getFilename(), row);
             }
             String templateName = templateDoc.getString("name");
