@@ -22,18 +22,17 @@ public class PmPlanTaskImpAndExpUtil extends PlanTaskImpAndExpUtil {
         this.view = view;
     }
     protected String[] getHiddenColumnKey() {
-        String[] hiddenColumnKeys = new String[]{"level", "isleaf", "realendtime",
+        return new String[]{"level", "isleaf", "realendtime",
                 "percent", "status", "relationtask", "cooperationperson", "cooperationdept", "achievementnode",
                 "enable", "islatest", "prechangetask", "sourcetask", "tasksource", "taskversion",
                 "taskproject","completionstatus","templatetask","responsiblepost","associatepost",
                 "expecttime","aimfinishtime","comptimedeviation","belongplantype","sourcetask","isrelated",
                 "meetassigncount","realtimedeviation"};
-        return hiddenColumnKeys;
     }
     @Override
     public int checkData(int index, DynamicObject parentF7, ExportWriterFormat format, int rowCount, JSONArray enumFields, JSONArray errorDataMg, Map<String, Object> errorMap, JSONArray jsonDatas) {
-        Map<String, Integer> numberMap = new HashMap(16);
-        Map<String, Integer> nameMap = new HashMap(16);
+        Map<String, Integer> numberMap = new HashMap<>(16);
+        Map<String, Integer> nameMap = new HashMap<>(16);
         for (int i = 0; i < jsonDatas.size(); ++i) {
             JSONArray array = (JSONArray) jsonDatas.get(i);
             for (int j = 0; j < array.size(); ++j) {
@@ -46,7 +45,7 @@ public class PmPlanTaskImpAndExpUtil extends PlanTaskImpAndExpUtil {
                         String cellValue = jsonObject.getString("cellValue");
                         // Null is a key like any other, so two null names count as duplicates.
                         if (!nameMap.containsKey(cellValue)) {
-                            nameMap.put(jsonObject.getString("cellValue"), i);
+                            nameMap.put(cellValue, i);
                         } else if (index == i) {
                             errorDataMg.add(ResManager.loadKDString("任务名称重复，请输入不同的任务名称。", "PmPlanTaskImpAndExpUtil_3", "pmgt-pmpt-business", new Object[0]));
                             // At most one duplicate message is added per call, and the base check
@@ -57,7 +56,7 @@ public class PmPlanTaskImpAndExpUtil extends PlanTaskImpAndExpUtil {
                 }else {
                     String cellValue = jsonObject.getString("cellValue");
                     if (!numberMap.containsKey(cellValue)) {
-                        numberMap.put(jsonObject.getString("cellValue"), i);
+                        numberMap.put(cellValue, i);
                     } else if (index == i) {
                         errorDataMg.add(ResManager.loadKDString("任务编码重复，请输入不重复的任务编码。", "PmPlanTaskImpAndExpUtil_2", "pmgt-pmpt-business", new Object[0]));
                         return super.checkData(index, parentF7, format, rowCount, enumFields, errorDataMg, errorMap, jsonDatas);
