@@ -29,9 +29,6 @@ import kd.pmgt.pmbs.common.enums.StatusEnum;
 
 public class PmPlanTplUtil {
 
-    public PmPlanTplUtil() {
-    }
-
     /**
      * 根据选择的样板任务新建新的任务
      *
@@ -54,7 +51,7 @@ public class PmPlanTplUtil {
         //--------项目任务名称、编码，避免重复
         List<String> oldTaskNames = new ArrayList<>(10);
         List<String> oldTaskNumbers = new ArrayList<>(10);
-        Map<String,DynamicObject> tplTaskIdMap = new HashMap(16);
+        Map<String,DynamicObject> tplTaskIdMap = new HashMap<>(16);
         for (int i = 0; i < taskEntryCol.size(); i++) {
             DynamicObject task = taskEntryCol.get(i);
             //如果是专项计划👇
@@ -102,8 +99,7 @@ public class PmPlanTplUtil {
             long[] taskIds = orm.genLongIds(taskDt,planTplTaskListCol.length);
             int index = 0;
             for (DynamicObject planTplTask : planTplTaskListCol) {
-                boolean disAble = planTplTask.getBoolean("disable");
-                if (disAble){
+                if (planTplTask.getBoolean("disable")){
                     continue;
                 }
                 //判断名称
@@ -188,9 +184,9 @@ public class PmPlanTplUtil {
                     }
                 }
                 if(showResultDoc){
-                    DynamicObjectCollection taskResultDocEntryCol = (DynamicObjectCollection) newTask.getDynamicObjectCollection("taskresultdocentry");
+                    DynamicObjectCollection taskResultDocEntryCol = newTask.getDynamicObjectCollection("taskresultdocentry");
                     DynamicObjectType taskResultDocDT = taskResultDocEntryCol.getDynamicObjectType();
-                    DynamicObjectCollection planTplTaskResultDocEntryCol = (DynamicObjectCollection) planTplTask.getDynamicObjectCollection("taskresultdocdetail");
+                    DynamicObjectCollection planTplTaskResultDocEntryCol = planTplTask.getDynamicObjectCollection("taskresultdocdetail");
                     int seq = 1;
                     for (DynamicObject planTplTaskResultDocEntry : planTplTaskResultDocEntryCol) {
                         DynamicObject newTaskResultDoc = new DynamicObject(taskResultDocDT);
@@ -207,7 +203,7 @@ public class PmPlanTplUtil {
 
                 // Each relevant file becomes one reference entry holding that single file, named
                 // and described after it.
-                DynamicObjectCollection referDocEntryCol = (DynamicObjectCollection) newTask.getDynamicObjectCollection("taskreferdocentry");
+                DynamicObjectCollection referDocEntryCol = newTask.getDynamicObjectCollection("taskreferdocentry");
                 DynamicObjectType referDocEntryDT = referDocEntryCol.getDynamicObjectType();
                 DynamicObjectCollection relevantDocCol = planTplTask.getDynamicObjectCollection("relevantdoc");
                 for (DynamicObject relevantDoc : relevantDocCol) {
@@ -247,9 +243,9 @@ public class PmPlanTplUtil {
         // level deeper.
         if(MetaDataUtil.getEntityId(appId,"specialplan").equals(formId) && relatedMasterTask != null ){
             if(!taskEntryCol.isEmpty()){
-                DynamicObject taskEntry = (DynamicObject) taskEntryCol.get(0);
+                DynamicObject taskEntry = taskEntryCol.get(0);
                 for(int i= 1;i<taskEntryCol.size();i++){
-                    DynamicObject taskObj = (DynamicObject) taskEntryCol.get(i);
+                    DynamicObject taskObj = taskEntryCol.get(i);
                     Long pid = taskObj.getLong("pid");
                     if(pid == null || pid == 0){
                         taskObj.set("pid",taskEntry.getPkValue());
@@ -284,8 +280,8 @@ public class PmPlanTplUtil {
      * Rows without a predecessor lose their logical value.
      */
     protected static void setPreTask(DynamicObjectCollection taskEntryCol){
-        Map<String,Object> taskNameMap = new HashMap(16);
-        List<DynamicObject> taskEntryCols = (List<DynamicObject>) taskEntryCol.stream()
+        Map<String,Object> taskNameMap = new HashMap<>(16);
+        List<DynamicObject> taskEntryCols = taskEntryCol.stream()
                 .filter(task -> task.getDynamicObject("relationtask") == null)
                 .collect(Collectors.toList());
         for(DynamicObject task : taskEntryCols){
@@ -309,7 +305,7 @@ public class PmPlanTplUtil {
         long[] longIds = orm.genLongIds(type, transactiontype.size());
         DynamicObjectCollection newCollect = new DynamicObjectCollection();
         for(int i=0;i<transactiontype.size();i++){
-            DynamicObject tx = (DynamicObject)transactiontype.get(i);
+            DynamicObject tx = transactiontype.get(i);
             DynamicObject newtx = new DynamicObject(type);
             newtx.set("pkid",longIds[i]);
             newtx.set("fbasedataid",tx.get("fbasedataid"));
