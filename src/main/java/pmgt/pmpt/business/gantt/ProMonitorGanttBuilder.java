@@ -52,7 +52,6 @@ public class ProMonitorGanttBuilder extends DhtmlxGanttBuilder {
      * @param project 项目
      */
     public ProMonitorGanttBuilder(DynamicObject project, String operation) {
-        super();
         this.project = project;
         dhtmlxGanttInfo = new DhtmlxGanttInfo(operation);
     }
